@@ -772,7 +772,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         startActivity(i);
     }
 
-    @OnClick(R.id.logo)
+    @OnClick(R.id.imageView3)
     public void logoClicked(View view) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.interreg-fwvl.eu")));
     }
