@@ -370,6 +370,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                             // and rolls the update back.
                             FirebaseCrashlytics.getInstance().recordException(e);
                             downloadError();
+                            return;
                         }
 
                         downloadList.add(download);

@@ -394,6 +394,7 @@ public class SelectSectorsActivity extends BaseActivity {
                             } catch (Exception e) {
                                 FirebaseCrashlytics.getInstance().recordException(e);
                                 downloadError();
+                                return;
                             }
 
                             completedDownloads.add(download);

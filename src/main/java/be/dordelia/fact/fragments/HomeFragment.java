@@ -636,6 +636,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
                             downloadError();
+                            return;
                         }
 
                         completedDownloads.add(download);

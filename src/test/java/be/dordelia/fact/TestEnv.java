@@ -1,0 +1,209 @@
+package be.dordelia.fact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import be.dordelia.fact.activities.SelectMotherTongueActivity;
+import be.dordelia.fact.activities.SelectOtherLanguagesActivity;
+import be.dordelia.fact.activities.SelectSectorsActivity;
+import be.dordelia.fact.activities.SelectTargetLanguageActivity;
+import be.dordelia.fact.helpers.PreferencesHelper;
+import be.dordelia.fact.stubs.FactApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+/**
+ * Shared by the tests and the start command: the stub API server on API_HOST's port, run on a
+ * fresh copy of its data, and waiting for the main looper while background threads work.
+ */
+public final class TestEnv {
+
+    public static final int PORT = 8089;
+
+    private static FactApiServer server;
+
+    private TestEnv() {
+    }
+
+    /** (Re)starts the server on a fresh copy of stubs/server/data and returns that copy. */
+    public static File startServer() throws IOException {
+        stopServer();
+        Path copy = Files.createTempDirectory("fact-data");
+        Path source = new File("stubs/server/data").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) files::iterator) {
+                Path target = copy.resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        server = FactApiServer.start(PORT, copy.toFile());
+        return copy.toFile();
+    }
+
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until done holds, failing after 20 seconds. */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("Timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the main looper and background threads run for a while, for work with no end mark. */
+    public static void settle() {
+        long end = System.nanoTime() + Duration.ofMillis(1500).toNanos();
+        waitFor(() -> System.nanoTime() > end);
+    }
+
+    public static Intent nextStartedActivity() {
+        return shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+    }
+
+    /** Starts the activity that the app started last, checking that it is of the given type. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = nextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks a view and lets the main looper run, so that ButterKnife's click debounce resets. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Checks the shown check box or radio button with the given text. */
+    public static void check(Activity activity, String text) {
+        for (CompoundButton button : views(activity.getWindow().getDecorView(), CompoundButton.class)) {
+            if (button.getText().toString().equals(text)) {
+                button.setChecked(true);
+                return;
+            }
+        }
+        throw new AssertionError("No choice " + text);
+    }
+
+    /** Waits until the screen shows at least one choice (radio button or check box). */
+    public static void waitForChoices(Activity activity) {
+        waitFor(() -> !views(activity.getWindow().getDecorView(), CompoundButton.class).isEmpty());
+    }
+
+    /**
+     * Onboards through the real screens against the running server: Dutch mother tongue, French
+     * target language, English besides, and the given sectors; ends when HomeActivity is started.
+     */
+    public static void onboard(String... sectors) {
+        SelectMotherTongueActivity mother = Robolectric.buildActivity(SelectMotherTongueActivity.class).setup().get();
+        waitForChoices(mother);
+        check(mother, "Dutch - Nederlands");
+        click(mother, R.id.next);
+        SelectTargetLanguageActivity target = next(SelectTargetLanguageActivity.class);
+        check(target, "French - Français");
+        click(target, R.id.next);
+        SelectOtherLanguagesActivity other = next(SelectOtherLanguagesActivity.class);
+        check(other, "English - English");
+        click(other, R.id.next);
+        SelectSectorsActivity sector = next(SelectSectorsActivity.class);
+        waitForChoices(sector);
+        for (String title : sectors) {
+            check(sector, title);
+        }
+        click(sector, R.id.next);
+        waitFor(() -> PreferencesHelper.getPrefOnboardingCompleted(sector));
+    }
+
+    /** Every shown view of the given type under root, in layout order. */
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (root.isShown() && type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root.isShown() && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** Waits for an alert other than the loading dialog and returns it. */
+    public static AlertDialog waitForAlert() {
+        waitFor(() -> latestAlert() != null && latestAlert().isShowing() && !(latestAlert() instanceof ProgressDialog));
+        return latestAlert();
+    }
+
+    /** Drops the activities started so far, e.g. the permission request of the first screen. */
+    public static void clearStarted() {
+        while (nextStartedActivity() != null) {
+        }
+    }
+
+    public static AlertDialog latestAlert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static String message(AlertDialog dialog) {
+        return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** The texts of every shown TextView under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        for (TextView textView : views(view, TextView.class)) {
+            if (textView.getText().length() > 0) {
+                texts.add(textView.getText().toString());
+            }
+        }
+        return texts;
+    }
+}
