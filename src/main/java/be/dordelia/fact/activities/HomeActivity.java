@@ -265,6 +265,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             public void onResponse(@NonNull Call<ArrayList<Dictionary>> call, @NonNull Response<ArrayList<Dictionary>> response) {
 
                 if (!response.isSuccessful()) {
+                    DialogHelper.getInstance().stopLoading();
                     DialogHelper.getInstance().showAlert(HomeActivity.this, "Error", "Error loading data...", (dialogInterface, i) -> getData(), R.string.retry);
                     return;
                 }
@@ -423,6 +424,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void onFailure(@NonNull Call<ArrayList<Dictionary>> call, @NonNull Throwable t) {
                 FirebaseCrashlytics.getInstance().recordException(t);
+                DialogHelper.getInstance().stopLoading();
                 DialogHelper.getInstance().showAlert(HomeActivity.this, "Error", "Error loading data...", (dialogInterface, i) -> getData(), R.string.retry);
             }
         });

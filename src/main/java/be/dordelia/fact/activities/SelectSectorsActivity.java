@@ -305,6 +305,7 @@ public class SelectSectorsActivity extends BaseActivity {
             @Override
             public void onResponse(Call<ArrayList<Dictionary>> call, Response<ArrayList<Dictionary>> response) {
                 if (!response.isSuccessful()) {
+                    DialogHelper.getInstance().stopLoading();
                     DialogHelper.getInstance().showAlert(SelectSectorsActivity.this, "Error", "Error loading data...", (dialog, which) -> {
                         getData();
                     }, R.string.retry);
@@ -450,6 +451,7 @@ public class SelectSectorsActivity extends BaseActivity {
             @Override
             public void onFailure(Call<ArrayList<Dictionary>> call, Throwable t) {
                 FirebaseCrashlytics.getInstance().recordException(t);
+                DialogHelper.getInstance().stopLoading();
                 DialogHelper.getInstance().showAlert(SelectSectorsActivity.this, "Error", "Error loading data...", (dialog, which) -> {
                     getData();
                 }, R.string.retry);

@@ -553,6 +553,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                 // A failed response leaves the data directory untouched, and the retry button
                 // calls getData again.
                 if (!response.isSuccessful()) {
+                    DialogHelper.getInstance().stopLoading();
                     DialogHelper.getInstance().showAlert(getContext(), "Error", "Error loading data...", (dialog, id) -> getData(), R.string.retry);
                     return;
                 }
@@ -692,6 +693,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
             @Override
             public void onFailure(Call<ArrayList<Dictionary>> call, Throwable t) {
                 FirebaseCrashlytics.getInstance().recordException(t);
+                DialogHelper.getInstance().stopLoading();
                 DialogHelper.getInstance().showAlert(getContext(), "Error", "Error loading data...", (dialog, id) -> getData(), R.string.retry);
             }
         });
