@@ -7,27 +7,37 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import be.dordelia.fact.activities.HomeActivity;
 import be.dordelia.fact.activities.SelectMotherTongueActivity;
 import be.dordelia.fact.activities.SelectOtherLanguagesActivity;
 import be.dordelia.fact.activities.SelectSectorsActivity;
 import be.dordelia.fact.activities.SelectTargetLanguageActivity;
+import be.dordelia.fact.contentproviders.TranslationContentProvider;
+import be.dordelia.fact.helpers.DataController;
 import be.dordelia.fact.helpers.PreferencesHelper;
+import be.dordelia.fact.models.Language;
 import be.dordelia.fact.stubs.FactApiServer;
+
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -160,6 +170,53 @@ public final class TestEnv {
         }
         click(sector, R.id.next);
         waitFor(() -> PreferencesHelper.getPrefOnboardingCompleted(sector));
+    }
+
+    public static String read(File data, String name) throws IOException {
+        return new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Replaces a file of the server's data; the server reads it on the next request. */
+    public static void write(File data, String name, String text) throws IOException {
+        Files.write(new File(data, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The server's languages: Dutch, French, English. */
+    public static Language[] languages() throws IOException {
+        return new Gson().fromJson(read(new File("stubs/server/data"), "languages.json"), Language[].class);
+    }
+
+    /** How many rows the content provider holds. */
+    public static int rows() {
+        Context context = ApplicationProvider.getApplicationContext();
+        try (Cursor cursor = context.getContentResolver().query(TranslationContentProvider.CONTENT_URI, null, null, null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    /** Opens the Home that onboarding started, once it lists the dictionaries and has loaded everything. */
+    public static HomeActivity home() {
+        HomeActivity home = next(HomeActivity.class);
+        list(home, R.id.allRecyclerView);
+        waitFor(() -> DataController.getInstance().getAllResults() != null);
+        return home;
+    }
+
+    /** Waits until the list has an adapter and shows rows. */
+    public static RecyclerView list(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return list;
+    }
+
+    /** The row whose first text is the given one. */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).get(0).equals(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("No row " + text + " in " + texts(list));
     }
 
     /** Every shown view of the given type under root, in layout order. */

@@ -1,8 +1,11 @@
 package be.dordelia.fact.activities;
 
 import static be.dordelia.fact.TestEnv.click;
+import static be.dordelia.fact.TestEnv.home;
+import static be.dordelia.fact.TestEnv.list;
 import static be.dordelia.fact.TestEnv.next;
 import static be.dordelia.fact.TestEnv.nextStartedActivity;
+import static be.dordelia.fact.TestEnv.row;
 import static be.dordelia.fact.TestEnv.texts;
 import static be.dordelia.fact.TestEnv.views;
 import static be.dordelia.fact.TestEnv.waitFor;
@@ -71,22 +74,6 @@ public class BrowseTest {
         TestEnv.stopServer();
     }
 
-    static RecyclerView list(Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        return list;
-    }
-
-    /** The row whose first text is the given one. */
-    static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).get(0).equals(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("No row " + text + " in " + texts(list));
-    }
-
     /** Whether the row shows an image (its own, or the placeholder) and no descriptions. */
     private boolean shown(View row) {
         ImageView image = row.findViewById(R.id.imageView);
@@ -103,15 +90,8 @@ public class BrowseTest {
         return DataSource.toDataSource(context, Uri.fromFile(new File(FileUtils.getDataDir(context), name)));
     }
 
-    private HomeActivity home() {
-        HomeActivity home = next(HomeActivity.class);
-        list(home, R.id.allRecyclerView);
-        waitFor(() -> DataController.getInstance().getAllResults() != null);
-        return home;
-    }
-
     /** Opens search in the screen's action bar and types the query. */
-    static void search(Activity activity, String query) {
+    private static void search(Activity activity, String query) {
         waitFor(() -> !views(activity.getWindow().getDecorView(), SearchView.class).isEmpty());
         SearchView searchView = views(activity.getWindow().getDecorView(), SearchView.class).get(0);
         if (searchView.isIconified()) {

@@ -5,9 +5,11 @@ import static be.dordelia.fact.TestEnv.click;
 import static be.dordelia.fact.TestEnv.message;
 import static be.dordelia.fact.TestEnv.nextStartedActivity;
 import static be.dordelia.fact.TestEnv.onboard;
+import static be.dordelia.fact.TestEnv.read;
 import static be.dordelia.fact.TestEnv.views;
 import static be.dordelia.fact.TestEnv.waitFor;
 import static be.dordelia.fact.TestEnv.waitForAlert;
+import static be.dordelia.fact.TestEnv.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -39,7 +41,6 @@ import be.dordelia.fact.helpers.PreferencesHelper;
 import be.dordelia.fact.models.Language;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.Gson;
 import com.mikepenz.aboutlibraries.ui.LibsSupportFragment;
 
 import org.junit.After;
@@ -52,9 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 /** Job 11: the drawer of Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,10 +85,6 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(drawer(home).isDrawerOpen(GravityCompat.START));
         return item(home, R.id.update_available).getTitle().toString();
-    }
-
-    private static void write(File data, String name, String text) throws IOException {
-        Files.write(new File(data, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -133,8 +127,7 @@ public class HomeActivityTest {
 
         data = TestEnv.startServer();
         write(data, "version.json", "{\"version\": 2}");
-        Path french = new File(data, "dictionaries/1-fr.json").toPath();
-        String json = new String(Files.readAllBytes(french), StandardCharsets.UTF_8);
+        String json = read(data, "dictionaries/1-fr.json");
         write(data, "dictionaries/1-fr.json", json.replace("dict1-fr.zip", "dict9-fr.zip"));
         click(offline.getButton(AlertDialog.BUTTON_POSITIVE));
         AlertDialog error = waitForAlert();
@@ -156,8 +149,7 @@ public class HomeActivityTest {
     @Test
     @Config(qualifiers = "h2000dp")
     public void theItemsShowTheirPagesAndPartnersOpenTheirSites() throws IOException {
-        String json = new String(Files.readAllBytes(new File("stubs/server/data/languages.json").toPath()), StandardCharsets.UTF_8);
-        Language[] languages = new Gson().fromJson(json, Language[].class);
+        Language[] languages = TestEnv.languages();
         PreferencesHelper.setPrefMotherTongue(context, languages[0]);
         PreferencesHelper.setPrefTargetLanguage(context, languages[1]);
         PreferencesHelper.setPrefLastUpdateCheck(context, (int) (System.currentTimeMillis() / 1000));

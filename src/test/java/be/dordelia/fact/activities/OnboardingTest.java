@@ -3,15 +3,19 @@ package be.dordelia.fact.activities;
 import static be.dordelia.fact.TestEnv.check;
 import static be.dordelia.fact.TestEnv.clearStarted;
 import static be.dordelia.fact.TestEnv.click;
+import static be.dordelia.fact.TestEnv.languages;
 import static be.dordelia.fact.TestEnv.latestAlert;
 import static be.dordelia.fact.TestEnv.message;
 import static be.dordelia.fact.TestEnv.next;
 import static be.dordelia.fact.TestEnv.nextStartedActivity;
+import static be.dordelia.fact.TestEnv.read;
+import static be.dordelia.fact.TestEnv.rows;
 import static be.dordelia.fact.TestEnv.texts;
 import static be.dordelia.fact.TestEnv.views;
 import static be.dordelia.fact.TestEnv.waitFor;
 import static be.dordelia.fact.TestEnv.waitForAlert;
 import static be.dordelia.fact.TestEnv.waitForChoices;
+import static be.dordelia.fact.TestEnv.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -30,7 +33,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import be.dordelia.fact.R;
 import be.dordelia.fact.TestEnv;
-import be.dordelia.fact.contentproviders.TranslationContentProvider;
 import be.dordelia.fact.helpers.FileUtils;
 import be.dordelia.fact.helpers.PreferencesHelper;
 import be.dordelia.fact.models.Language;
@@ -47,8 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,18 +72,6 @@ public class OnboardingTest {
         TestEnv.stopServer();
     }
 
-    private Language[] languages() throws IOException {
-        return new Gson().fromJson(read("languages.json"), Language[].class);
-    }
-
-    private String read(String name) throws IOException {
-        return new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    private void write(String name, String text) throws IOException {
-        Files.write(new File(data, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
     /** The sector screen as the other-languages screen opens it: Dutch, French and English. */
     private SelectSectorsActivity sectors() throws IOException {
         Language[] languages = languages();
@@ -94,12 +82,6 @@ public class OnboardingTest {
         SelectSectorsActivity activity = Robolectric.buildActivity(SelectSectorsActivity.class, intent).setup().get();
         waitForChoices(activity);
         return activity;
-    }
-
-    private int rows() {
-        try (Cursor cursor = context.getContentResolver().query(TranslationContentProvider.CONTENT_URI, null, null, null, null)) {
-            return cursor.getCount();
-        }
     }
 
     @Test
@@ -211,8 +193,8 @@ public class OnboardingTest {
     public void aFailedArchiveRestoresTheOldDataAndRetryDownloadsAgain() throws IOException {
         File old = new File(FileUtils.getDataDir(context), "old.wav");
         assertTrue(old.createNewFile());
-        String french = read("dictionaries/1-fr.json");
-        write("dictionaries/1-fr.json", french.replace("dict1-fr.zip", "dict9-fr.zip"));
+        String french = read(data, "dictionaries/1-fr.json");
+        write(data, "dictionaries/1-fr.json", french.replace("dict1-fr.zip", "dict9-fr.zip"));
 
         SelectSectorsActivity activity = sectors();
         check(activity, "Hospitality");
@@ -225,7 +207,7 @@ public class OnboardingTest {
         assertEquals(0, rows());
         assertFalse(PreferencesHelper.getPrefOnboardingCompleted(context));
 
-        write("dictionaries/1-fr.json", french);
+        write(data, "dictionaries/1-fr.json", french);
         click(error.getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> PreferencesHelper.getPrefOnboardingCompleted(context));
         assertEquals(27, rows());
@@ -240,7 +222,7 @@ public class OnboardingTest {
         }
         for (String locale : new String[]{"nl", "fr", "en"}) {
             String name = "dictionaries/1-" + locale + ".json";
-            write(name, read(name).replace("media/images.zip", "media/evil.zip"));
+            write(data, name, read(data, name).replace("media/images.zip", "media/evil.zip"));
         }
 
         SelectSectorsActivity activity = sectors();

@@ -1,11 +1,12 @@
 package be.dordelia.fact.activities;
 
 import static be.dordelia.fact.TestEnv.click;
+import static be.dordelia.fact.TestEnv.home;
+import static be.dordelia.fact.TestEnv.list;
 import static be.dordelia.fact.TestEnv.next;
+import static be.dordelia.fact.TestEnv.row;
 import static be.dordelia.fact.TestEnv.texts;
 import static be.dordelia.fact.TestEnv.waitFor;
-import static be.dordelia.fact.activities.BrowseTest.list;
-import static be.dordelia.fact.activities.BrowseTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import be.dordelia.fact.R;
 import be.dordelia.fact.TestEnv;
-import be.dordelia.fact.helpers.DataController;
 import be.dordelia.fact.helpers.PreferencesHelper;
 
 import org.junit.After;
@@ -77,10 +77,7 @@ public class QuizTest {
 
     /** Home, then Quiz: the dictionaries in quiz mode, once Home has loaded everything. */
     private DictionaryActivity dictionaries() {
-        HomeActivity home = next(HomeActivity.class);
-        list(home, R.id.allRecyclerView);
-        waitFor(() -> DataController.getInstance().getAllResults() != null);
-        click(home, R.id.quiz);
+        click(home(), R.id.quiz);
         return next(DictionaryActivity.class);
     }
 

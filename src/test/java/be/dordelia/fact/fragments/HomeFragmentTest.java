@@ -5,9 +5,12 @@ import static be.dordelia.fact.TestEnv.click;
 import static be.dordelia.fact.TestEnv.message;
 import static be.dordelia.fact.TestEnv.nextStartedActivity;
 import static be.dordelia.fact.TestEnv.onboard;
+import static be.dordelia.fact.TestEnv.read;
+import static be.dordelia.fact.TestEnv.rows;
 import static be.dordelia.fact.TestEnv.settle;
 import static be.dordelia.fact.TestEnv.waitFor;
 import static be.dordelia.fact.TestEnv.waitForAlert;
+import static be.dordelia.fact.TestEnv.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,14 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.database.Cursor;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import be.dordelia.fact.TestEnv;
 import be.dordelia.fact.activities.HomeActivity;
 import be.dordelia.fact.activities.SelectMotherTongueActivity;
-import be.dordelia.fact.contentproviders.TranslationContentProvider;
 import be.dordelia.fact.helpers.PreferencesHelper;
 
 import org.junit.After;
@@ -38,8 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /** Job 10: the update check that Home runs on resume, at most hourly. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,14 +59,10 @@ public class HomeFragmentTest {
         TestEnv.stopServer();
     }
 
-    private void write(String name, String text) throws IOException {
-        Files.write(new File(data, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
     /** Appends an entry to a JSON array of the server's data. */
     private void add(String name, String entry) throws IOException {
-        String json = new String(Files.readAllBytes(new File(data, name).toPath()), StandardCharsets.UTF_8).trim();
-        write(name, json.substring(0, json.length() - 1) + "," + entry + "]");
+        String json = read(data, name).trim();
+        write(data, name, json.substring(0, json.length() - 1) + "," + entry + "]");
     }
 
     private void addLanguage(int id, String name) throws IOException {
@@ -98,7 +93,7 @@ public class HomeFragmentTest {
 
     @Test
     public void aHigherVersionIsCheckedAtMostHourlyAndItsDownloadImportsAgain() throws IOException {
-        write("version.json", "{\"version\": 2}");
+        write(data, "version.json", "{\"version\": 2}");
         // Onboarding has just saved the check time: within the hour Home asks nothing.
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         settle();
@@ -118,9 +113,7 @@ public class HomeFragmentTest {
         assertEquals(HomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertTrue(home.get().isFinishing());
         assertFalse(PreferencesHelper.getPrefUpdateAvailable(context));
-        try (Cursor cursor = context.getContentResolver().query(TranslationContentProvider.CONTENT_URI, null, null, null, null)) {
-            assertEquals(27, cursor.getCount());
-        }
+        assertEquals(27, rows());
     }
 
     @Test
@@ -134,7 +127,7 @@ public class HomeFragmentTest {
         assertEquals(0, alerts());
         assertFalse(PreferencesHelper.getPrefUpdateAvailable(context));
 
-        write("version.json", "{\"version\": 2}");
+        write(data, "version.json", "{\"version\": 2}");
         addLanguage(15, "Polish");
         resumeAfterAnHour(home);
         AlertDialog alert = waitForAlert();
