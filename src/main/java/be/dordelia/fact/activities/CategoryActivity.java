@@ -144,7 +144,9 @@ public class CategoryActivity extends BaseActivity implements
         setTitle(parent.getPrimary().getTranslation());
 
         //Initialize loaders
-        getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
+        if (PreferencesHelper.getPrefMotherTongue(this) != null && PreferencesHelper.getPrefTargetLanguage(this) != null) {
+            getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
+        }
 
         //Initialise recyclerview
         allRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -188,7 +190,7 @@ public class CategoryActivity extends BaseActivity implements
             combinedTranslationsAdapter = new CombinedTranslationsAdapter(this, DataController.combine(this, translations), this);
             allRecyclerView.setAdapter(combinedTranslationsAdapter);
         }
-        getLoaderManager().destroyLoader(loader.getId());
+        getSupportLoaderManager().destroyLoader(loader.getId());
     }
 
     @Override
@@ -282,9 +284,9 @@ public class CategoryActivity extends BaseActivity implements
         if (uri != null) {
             // Any failure, such as a missing or unreadable file, is swallowed, and the tap simply
             // produces no sound.
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
                 // Each tap creates its own player, so rapid taps play overlapping sounds.
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(this, uri);
                 // prepare() is synchronous, so the file is opened before start() is called.
@@ -305,6 +307,7 @@ public class CategoryActivity extends BaseActivity implements
                     }
                 });
             } catch (Exception e) {
+                mediaPlayer.release();
             }
         }
     }

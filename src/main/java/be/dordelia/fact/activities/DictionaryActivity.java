@@ -98,7 +98,9 @@ public class DictionaryActivity extends BaseActivity implements
         setTitle(DataController.getInstance().translation(this, "quiz"));
 
         //Initialize loaders
-        getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
+        if (PreferencesHelper.getPrefMotherTongue(this) != null && PreferencesHelper.getPrefTargetLanguage(this) != null) {
+            getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
+        }
 
         //Initialise recyclerView
         allRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -117,12 +119,14 @@ public class DictionaryActivity extends BaseActivity implements
         }
 
         //Collect the favourite words
-        for(CombinedTranslation item : DataController.getInstance().getAllResults()){
-            // Favourites are stored as primary element ids in string form, and only "word" entries
-            // count. For example, a word with element id 42 matches when the set holds "42".
-            if(set.contains(String.valueOf(item.getPrimary().getElementId()))
-            && item.getPrimary().getType().equals("word")){
-                result.add(item);
+        if(DataController.getInstance().getAllResults() != null){
+            for(CombinedTranslation item : DataController.getInstance().getAllResults()){
+                // Favourites are stored as primary element ids in string form, and only "word"
+                // entries count. For example, a word with element id 42 matches when the set holds "42".
+                if(set.contains(String.valueOf(item.getPrimary().getElementId()))
+                && item.getPrimary().getType().equals("word")){
+                    result.add(item);
+                }
             }
         }
 
@@ -182,7 +186,7 @@ public class DictionaryActivity extends BaseActivity implements
             combinedTranslationsAdapter = new CombinedTranslationsAdapter(this, DataController.combine(this, list), this);
             allRecyclerView.setAdapter(combinedTranslationsAdapter);
         }
-        getLoaderManager().destroyLoader(loader.getId());
+        getSupportLoaderManager().destroyLoader(loader.getId());
     }
 
     @Override
@@ -225,8 +229,8 @@ public class DictionaryActivity extends BaseActivity implements
         Uri uri = Uri.fromFile(new File(FileUtils.getDataDir(this), fileName));
 
         if(uri != null){
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try{
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(this, uri);
                 mediaPlayer.prepare();
@@ -244,6 +248,7 @@ public class DictionaryActivity extends BaseActivity implements
                     }
                 });
             }catch (Exception ignored){
+                mediaPlayer.release();
             }
         }
     }

@@ -107,8 +107,8 @@ public class QuizActivity extends BaseActivity implements LoaderManager.LoaderCa
             final Set<String> favorites = PreferencesHelper.getPrefFavorites(QuizActivity.this);
             ArrayList<CombinedTranslation> tmpList = new ArrayList<>();
 
-            // With no favorites or no results this returns before startQuiz, so no round is shown
-            // and total stays 0.
+            // With no favorites or no results no round is shown: total stays 0, so startQuiz
+            // opens the results at once.
             if (!(favorites == null || favorites.isEmpty() || DataController.getInstance().getAllResults() == null || DataController.getInstance().getAllResults().isEmpty())) {
                 for (CombinedTranslation item : DataController.getInstance().getAllResults()) {
                     // Favorites hold element ids as strings, and only entries whose primary type
@@ -118,6 +118,7 @@ public class QuizActivity extends BaseActivity implements LoaderManager.LoaderCa
                     }
                 }
             } else {
+                startQuiz();
                 return;
             }
 
@@ -149,7 +150,9 @@ public class QuizActivity extends BaseActivity implements LoaderManager.LoaderCa
             // This path requires a "parent" extra; its element id is the parentId filter below.
             parent = (CombinedTranslation) getIntent().getSerializableExtra("parent");
             setTitle(parent.getPrimary().getTranslation());
-            getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
+            if (PreferencesHelper.getPrefMotherTongue(this) != null && PreferencesHelper.getPrefTargetLanguage(this) != null) {
+                getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
+            }
         }
     }
 
@@ -162,8 +165,8 @@ public class QuizActivity extends BaseActivity implements LoaderManager.LoaderCa
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case LOADER_DICTIONARIES:
-                // No loader is created unless both the mother tongue and the target language are
-                // set.
+                // onCreate starts this loader only when both the mother tongue and the target
+                // language are set.
                 final Language motherTongue = PreferencesHelper.getPrefMotherTongue(this);
                 final Language targetLang = PreferencesHelper.getPrefTargetLanguage(this);
                 if (motherTongue == null || targetLang == null) {
@@ -179,11 +182,11 @@ public class QuizActivity extends BaseActivity implements LoaderManager.LoaderCa
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
-        // The loader is dropped after its first delivery, so a later content change cannot run
-        // this again and add a second set to answers.
-        getLoaderManager().destroyLoader(LOADER_DICTIONARIES);
         if (loader.getId() == LOADER_DICTIONARIES) {
             final ArrayList<Translation> translations = Translation.constructListFromCursor(c);
+            // The loader is dropped after its first delivery, once its cursor is read, so a later
+            // content change cannot run this again and add a second set to answers.
+            getSupportLoaderManager().destroyLoader(LOADER_DICTIONARIES);
             ArrayList<CombinedTranslation> tmpList = DataController.combine(this, translations);
 
             // Same selection as the favorites path: a full pool, then up to 10 shuffled questions.
@@ -392,10 +395,10 @@ public class QuizActivity extends BaseActivity implements LoaderManager.LoaderCa
         String temp = parts[parts.length - 1];
         Uri uri = Uri.fromFile(new File(FileUtils.getDataDir(QuizActivity.this), temp));
         if (uri != null) {
+            // Each tap creates a new player, released on completion or when it fails. Any
+            // failure is swallowed without feedback.
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                // Each tap creates a new player, which releases itself only on completion. Any
-                // failure is swallowed without feedback.
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(QuizActivity.this, uri);
                 mediaPlayer.prepare();
@@ -410,6 +413,7 @@ public class QuizActivity extends BaseActivity implements LoaderManager.LoaderCa
                     }
                 });
             } catch (Exception e) {
+                mediaPlayer.release();
             }
         }
     }

@@ -105,8 +105,8 @@ public class QuizResultActivity extends BaseActivity implements CombinedTranslat
         String temp = parts[parts.length - 1];
         Uri uri = Uri.fromFile(new File(FileUtils.getDataDir(QuizResultActivity.this), temp));
         if (uri != null) {
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(QuizResultActivity.this, uri);
                 mediaPlayer.prepare();
@@ -121,6 +121,7 @@ public class QuizResultActivity extends BaseActivity implements CombinedTranslat
                     }
                 });
             } catch (Exception e) {
+                mediaPlayer.release();
             }
         }
     }

@@ -105,7 +105,9 @@ public class WordDetailActivity extends BaseActivity implements LoaderManager.Lo
                     .into(imageView);
         }
 
-        getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
+        if (PreferencesHelper.getPrefMotherTongue(this) != null && PreferencesHelper.getPrefTargetLanguage(this) != null) {
+            getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
+        }
 
         allRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         allRecyclerView.setNestedScrollingEnabled(false);
@@ -190,7 +192,7 @@ public class WordDetailActivity extends BaseActivity implements LoaderManager.Lo
                     // sorted by weight.
                     return new CursorLoader(this, TranslationContentProvider.CONTENT_URI, null, "type = ? AND elementId = ? AND (locale != ? AND locale != ?)", new String[]{"word", String.valueOf(combinedTranslation.getPrimary().getElementId()), motherTongue.getLocale(), targetLanguage.getLocale()}, "weight ASC");
                 }else{
-                    // Without both language preferences no loader is created.
+                    // Not reached: onCreate starts no loader without both language preferences.
                     return null;
                 }
             default:
@@ -227,7 +229,7 @@ public class WordDetailActivity extends BaseActivity implements LoaderManager.Lo
             allRecyclerView.setAdapter(translationsAdapter);
         }
 
-        getLoaderManager().destroyLoader(loader.getId());
+        getSupportLoaderManager().destroyLoader(loader.getId());
     }
 
     @Override
@@ -249,8 +251,8 @@ public class WordDetailActivity extends BaseActivity implements LoaderManager.Lo
         Uri uri = Uri.fromFile(new File(FileUtils.getDataDir(WordDetailActivity.this), fileName));
 
         if (uri != null) {
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(this, uri);
                 mediaPlayer.prepare();
@@ -268,6 +270,7 @@ public class WordDetailActivity extends BaseActivity implements LoaderManager.Lo
                     }
                 });
             } catch (Exception e) {
+                mediaPlayer.release();
             }
         }
     }

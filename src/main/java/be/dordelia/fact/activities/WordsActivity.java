@@ -126,7 +126,9 @@ public class WordsActivity extends BaseActivity implements LoaderManager.LoaderC
 
         setTitle(parent.getPrimary().getTranslation());
 
-        getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null,this);
+        if (PreferencesHelper.getPrefMotherTongue(this) != null && PreferencesHelper.getPrefTargetLanguage(this) != null) {
+            getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null,this);
+        }
 
         allRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         allRecyclerView.setNestedScrollingEnabled(false);
@@ -167,7 +169,7 @@ public class WordsActivity extends BaseActivity implements LoaderManager.LoaderC
             }
         }
 
-        getLoaderManager().destroyLoader(loader.getId());
+        getSupportLoaderManager().destroyLoader(loader.getId());
     }
 
     @Override
@@ -223,8 +225,8 @@ public class WordsActivity extends BaseActivity implements LoaderManager.LoaderC
         Uri uri = Uri.fromFile(new File(FileUtils.getDataDir(WordsActivity.this), fileName));
 
         if (uri != null) {
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(WordsActivity.this, uri);
                 mediaPlayer.prepare();
@@ -240,6 +242,7 @@ public class WordsActivity extends BaseActivity implements LoaderManager.LoaderC
                     }
                 });
             } catch (Exception e) {
+                mediaPlayer.release();
             }
         }
     }

@@ -39,7 +39,8 @@ public class CombinedTranslationsAdapter extends
     }
 
     /**
-     * Sets no listener and no activity; clicks are dropped until setListener is called.
+     * Sets no listener, so clicks are dropped until setListener is called; images load through
+     * the activity that shows the list.
      */
     public CombinedTranslationsAdapter(List<CombinedTranslation> items) {
         this.mValues = items;
@@ -63,6 +64,9 @@ public class CombinedTranslationsAdapter extends
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (activity == null) {
+            activity = (Activity) parent.getContext();
+        }
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_combinedtranslation, parent, false);
         return new CombinedTranslationViewHolder(view);

@@ -275,7 +275,10 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 
         setHasOptionsMenu(true);
 
-        getLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
+        boolean languagesChosen = PreferencesHelper.getPrefMotherTongue(getContext()) != null && PreferencesHelper.getPrefTargetLanguage(getContext()) != null;
+        if (languagesChosen) {
+            getLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
+        }
 
         allRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         allRecyclerView.setNestedScrollingEnabled(false);
@@ -291,7 +294,9 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         // The cache in DataController outlives this fragment. It is loaded here only when empty,
         // which happens after a fresh start or after allFilesDownloaded clears it.
         if (DataController.getInstance().getAllResults() == null) {
-            getLoaderManager().initLoader(LOADER_ALL_DICTIONARIES, null, this);
+            if (languagesChosen) {
+                getLoaderManager().initLoader(LOADER_ALL_DICTIONARIES, null, this);
+            }
         } else {
             showFavs();
         }

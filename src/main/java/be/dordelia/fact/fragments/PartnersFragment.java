@@ -40,7 +40,8 @@ public class PartnersFragment extends Fragment implements PartnersAdapter.OnItem
         View view = inflater.inflate(R.layout.fragment_partners, container, false);
 
         // The second argument is the URL opened on tap. The list goes to the adapter in this
-        // order.
+        // order, filled anew each time the view is made.
+        partners.clear();
         partners.add(new Partner("interreg", "https://www.interreg-fwvl.eu"));
         partners.add(new Partner("efro", "https://www.efro-projecten.be"));
         // A null URL leaves this entry inert, because onItemClick returns before building an

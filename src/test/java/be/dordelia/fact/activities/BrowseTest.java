@@ -30,6 +30,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import be.dordelia.fact.R;
 import be.dordelia.fact.TestEnv;
+import be.dordelia.fact.adapters.CombinedTranslationsAdapter;
 import be.dordelia.fact.contentproviders.TranslationContentProvider;
 import be.dordelia.fact.helpers.DataController;
 import be.dordelia.fact.helpers.FileUtils;
@@ -214,6 +215,24 @@ public class BrowseTest {
         click(heart);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertEquals(Arrays.asList("appel", "pomme"), texts(list(home, R.id.favsRecyclerView)));
+    }
+
+    @Test
+    public void wordDetailOpensWithoutTheLanguagePreferences() {
+        home();
+        CombinedTranslation apple = loaded("word", 101);
+        PreferencesHelper.setPrefMotherTongue(context, null);
+        WordDetailActivity detail = open(WordDetailActivity.class, "item", apple);
+        TestEnv.settle();
+        assertEquals("appel", detail.getTitle());
+    }
+
+    @Test
+    public void anAdapterGivenOnlyItsListLoadsImagesThroughTheListsActivity() {
+        HomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.allRecyclerView);
+        list.setAdapter(new CombinedTranslationsAdapter(Arrays.asList(loaded("word", 101))));
+        assertTrue(shown(row(list(home, R.id.allRecyclerView), "appel")));
     }
 
     @Test

@@ -44,4 +44,14 @@ public class PartnersActivityTest {
         WebViewActivity web = open(WebViewActivity.class);
         assertTrue(web.findViewById(R.id.webView) instanceof WebView);
     }
+
+    @Test
+    public void aRecreatedPartnersViewListsEachPartnerOnce() throws PackageManager.NameNotFoundException {
+        PartnersActivity partners = open(PartnersActivity.class);
+        Fragment fragment = new PartnersFragment();
+        partners.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        partners.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        partners.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(27, ((RecyclerView) fragment.getView()).getAdapter().getItemCount());
+    }
 }

@@ -8,6 +8,7 @@ import static be.dordelia.fact.TestEnv.row;
 import static be.dordelia.fact.TestEnv.texts;
 import static be.dordelia.fact.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import be.dordelia.fact.R;
 import be.dordelia.fact.TestEnv;
+import be.dordelia.fact.helpers.DataController;
 import be.dordelia.fact.helpers.PreferencesHelper;
 
 import org.junit.After;
@@ -152,5 +154,25 @@ public class QuizTest {
         assertEquals(new HashSet<>(Arrays.asList("appel", "koffie")), new HashSet<>(answers.get(1)));
         QuizResultActivity results = next(QuizResultActivity.class);
         assertEquals("2/2", text(results, R.id.score));
+    }
+
+    @Test
+    public void theQuizListOpensBeforeHomeHasLoadedEveryWord() {
+        PreferencesHelper.setPrefFavorites(context, new HashSet<>(Arrays.asList("101")));
+        // Onboarding has just emptied the loaded words, and no Home has loaded them again.
+        assertNull(DataController.getInstance().getAllResults());
+        DictionaryActivity dictionaries = Robolectric.buildActivity(DictionaryActivity.class,
+                new Intent(context, DictionaryActivity.class).putExtra("calledFromQuiz", true)).setup().get();
+        assertEquals(View.GONE, dictionaries.findViewById(R.id.favs).getVisibility());
+        row(list(dictionaries, R.id.allRecyclerView), "Keuken");
+    }
+
+    @Test
+    public void aFavouritesQuizWithoutFavouritesEndsAtOnce() {
+        home();
+        TestEnv.clearStarted();
+        Robolectric.buildActivity(QuizActivity.class, new Intent(context, QuizActivity.class).putExtra("calledFromFavs", true)).setup();
+        // The results screen lists nothing, so it closes, and the quiz with it.
+        assertTrue(next(QuizResultActivity.class).isFinishing());
     }
 }
