@@ -1,6 +1,8 @@
 package be.dordelia.fact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,6 +36,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -179,6 +182,47 @@ public final class TestEnv {
     /** Replaces a file of the server's data; the server reads it on the next request. */
     public static void write(File data, String name, String text) throws IOException {
         Files.write(new File(data, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Thrown by a check that reads the server's data. */
+    public interface Check {
+        void run() throws IOException;
+    }
+
+    /**
+     * Starts a download whose list is first empty (dictionary 1, the Hospitality sector's, is off
+     * the server), then on Retry names one image archive more, for the French dictionary, that the
+     * server lacks. Both end in "Error loading data..." with no loading left, and kept is checked
+     * after each; returns the second alert.
+     */
+    public static AlertDialog emptyListThenAMissingImageArchive(File data, Check start, Check kept) throws IOException {
+        String[] names = {"dictionaries/1-nl.json", "dictionaries/1-fr.json", "dictionaries/1-en.json"};
+        String[] texts = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            texts[i] = read(data, names[i]);
+            Files.delete(new File(data, names[i]).toPath());
+        }
+        start.run();
+        AlertDialog empty = waitForAlert();
+        assertEquals("Error loading data...", message(empty));
+        assertFalse("loading still shown", loading());
+        kept.run();
+
+        for (int i = 0; i < names.length; i++) {
+            write(data, names[i], i == 1 ? texts[i].replace("media/images.zip", "media/tools.zip") : texts[i]);
+        }
+        click(empty.getButton(AlertDialog.BUTTON_POSITIVE));
+        AlertDialog error = waitForAlert();
+        assertNotSame(empty, error);
+        assertEquals("Error loading data...", message(error));
+        settle();
+        kept.run();
+        return error;
+    }
+
+    /** Whether a loading dialog shows. */
+    public static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     /** The server's languages: Dutch, French, English. */

@@ -209,7 +209,7 @@ public class CategoryActivity extends BaseActivity implements
         ArrayList<CombinedTranslation> filteredList = new ArrayList<>();
         // Fewer than 2 characters gives an empty list, which clears the results. Otherwise the
         // match is a case-sensitive substring test on both the primary and the secundary text.
-        if (newText.length() >= 2) {
+        if (newText.length() >= 2 && DataController.getInstance().getAllResults() != null) {
             for (CombinedTranslation translation : DataController.getInstance().getAllResults()) {
                 if (translation.getPrimary().getTranslation().contains(newText) || translation.getSecundary().getTranslation().contains(newText)) {
                     filteredList.add(translation);

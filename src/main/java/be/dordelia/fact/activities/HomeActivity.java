@@ -264,7 +264,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void onResponse(@NonNull Call<ArrayList<Dictionary>> call, @NonNull Response<ArrayList<Dictionary>> response) {
 
-                if (!response.isSuccessful()) {
+                // An empty list has nothing to download and is offered again like a failure.
+                if (!response.isSuccessful() || response.body().isEmpty()) {
                     DialogHelper.getInstance().stopLoading();
                     DialogHelper.getInstance().showAlert(HomeActivity.this, "Error", "Error loading data...", (dialogInterface, i) -> getData(), R.string.retry);
                     return;
@@ -274,12 +275,21 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 // fails.
                 FileUtils.backupDataDir(HomeActivity.this);
 
+                List<String> files = new ArrayList<>();
+                for (Dictionary dictionary : response.body()) {
+                    // Dictionaries may point to the same image archive, so it is queued once;
+                    // every audio archive is queued.
+                    if (!files.contains(dictionary.getZipMediaImages())) {
+                        files.add(dictionary.getZipMediaImages());
+                    }
+                    files.add(dictionary.getZipMediaAudio());
+                }
+
                 int totalDownloads;
-                // The count assumes one shared image archive plus one audio archive per
-                // dictionary, e.g. 3 dictionaries give 4 downloads; completion is detected only
-                // when this many archives have finished.
+                // One download per queued archive, e.g. 3 dictionaries sharing one image archive
+                // give 4; completion is detected only when this many archives have finished.
                 if (response.body().size() > 0) {
-                    totalDownloads = response.body().size() + 1;
+                    totalDownloads = files.size();
                 } else {
                     totalDownloads = 0;
                 }
@@ -293,6 +303,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         .setAutoRetryMaxAttempts(3)
                         .build();
 
+                if (fetch != null) {
+                    fetch.close();
+                }
                 // Up to 10 archives download at once, each retried up to 3 times before onError
                 // fires.
                 fetch = Fetch.Impl.getInstance(fetchConfiguration);
@@ -329,8 +342,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         super.onCompleted(download);
 
                         // Unpack the downloaded archive into the data directory
-                        try {
-                            ZipFile zipFile = new ZipFile(download.getFile());
+                        try (ZipFile zipFile = new ZipFile(download.getFile())) {
                             Enumeration<? extends ZipEntry> entries = zipFile.entries();
 
                             while (entries.hasMoreElements()) {
@@ -393,16 +405,6 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                         }
                     }
                 });
-
-                List<String> files = new ArrayList<>();
-                for (Dictionary dictionary : response.body()) {
-                    // Dictionaries may point to the same image archive, so it is queued once;
-                    // every audio archive is queued.
-                    if (!files.contains(dictionary.getZipMediaImages())) {
-                        files.add(dictionary.getZipMediaImages());
-                    }
-                    files.add(dictionary.getZipMediaAudio());
-                }
 
                 for (String fileStr : files) {
                     // Saved under the last path segment, e.g. "media/x/a.zip" becomes "a.zip" in

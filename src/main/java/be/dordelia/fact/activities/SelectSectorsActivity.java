@@ -304,7 +304,8 @@ public class SelectSectorsActivity extends BaseActivity {
         ApiHelper.getService(this).dictionaries("key", id, locale).enqueue(new Callback<ArrayList<Dictionary>>() {
             @Override
             public void onResponse(Call<ArrayList<Dictionary>> call, Response<ArrayList<Dictionary>> response) {
-                if (!response.isSuccessful()) {
+                // An empty list has nothing to download and is offered again like a failure.
+                if (!response.isSuccessful() || response.body().isEmpty()) {
                     DialogHelper.getInstance().stopLoading();
                     DialogHelper.getInstance().showAlert(SelectSectorsActivity.this, "Error", "Error loading data...", (dialog, which) -> {
                         getData();
@@ -314,11 +315,20 @@ public class SelectSectorsActivity extends BaseActivity {
                     // downloadError can roll back.
                     FileUtils.backupDataDir(SelectSectorsActivity.this);
 
-                    // One completion is expected per dictionary, plus one. This matches the queued
-                    // archives when all dictionaries share one image archive: 3 dictionaries give
-                    // 1 image and 3 audio archives, 4 in total. An empty response queues no
-                    // download, so filesDownloaded is not called.
-                    int filesToDownload = response.body().size() > 0 ? (response.body().size() + 1) : 0;
+                    List<String> mediaFiles = new ArrayList<>();
+
+                    // Image archives are queued once per distinct path, while audio archives are
+                    // queued once per dictionary.
+                    for (Dictionary dictionary : response.body()) {
+                        if (!mediaFiles.contains(dictionary.getZipMediaImages())) {
+                            mediaFiles.add(dictionary.getZipMediaImages());
+                        }
+                        mediaFiles.add(dictionary.getZipMediaAudio());
+                    }
+
+                    // One completion is expected per queued archive: 3 dictionaries sharing one
+                    // image archive give 1 image and 3 audio archives, 4 in total.
+                    int filesToDownload = mediaFiles.size();
 
                     List<Download> completedDownloads = new ArrayList<>();
 
@@ -333,6 +343,9 @@ public class SelectSectorsActivity extends BaseActivity {
                             .setAutoRetryMaxAttempts(3)
                             .build();
 
+                    if (fetch != null) {
+                        fetch.close();
+                    }
                     fetch = Fetch.Impl.getInstance(fetchConfiguration);
 
                     fetch.addListener(new AbstractFetchListener() {
@@ -365,8 +378,7 @@ public class SelectSectorsActivity extends BaseActivity {
                             super.onCompleted(download);
 
                             // Extract the downloaded archive into the data directory
-                            try {
-                                ZipFile zipFile = new ZipFile(download.getFile());
+                            try (ZipFile zipFile = new ZipFile(download.getFile())) {
                                 Enumeration zipFileEntries = zipFile.entries();
 
                                 while (zipFileEntries.hasMoreElements()) {
@@ -418,17 +430,6 @@ public class SelectSectorsActivity extends BaseActivity {
                             }
                         }
                     });
-
-                    List<String> mediaFiles = new ArrayList<>();
-
-                    // Image archives are queued once per distinct path, while audio archives are
-                    // queued once per dictionary.
-                    for (Dictionary dictionary : response.body()) {
-                        if (!mediaFiles.contains(dictionary.getZipMediaImages())) {
-                            mediaFiles.add(dictionary.getZipMediaImages());
-                        }
-                        mediaFiles.add(dictionary.getZipMediaAudio());
-                    }
 
                     for (String mediaFile : mediaFiles) {
                         String[] segments = mediaFile.split("/");

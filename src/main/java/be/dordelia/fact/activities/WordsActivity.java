@@ -259,7 +259,7 @@ public class WordsActivity extends BaseActivity implements LoaderManager.LoaderC
         // Queries shorter than 2 characters give an empty list, which clears earlier results.
         // Matching is a case-sensitive substring on either translation, so "ca" matches "cat" but
         // not "Cat".
-        if(s.length() >= 2){
+        if(s.length() >= 2 && DataController.getInstance().getAllResults() != null){
             // Searches everything DataController holds, not only this parent's children.
             for(CombinedTranslation combinedTranslation : DataController.getInstance().getAllResults()){
                 if(combinedTranslation.getPrimary().getTranslation().contains(s) || combinedTranslation.getSecundary().getTranslation().contains(s)){

@@ -555,9 +555,9 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         ApiHelper.getService(this.getContext()).dictionaries("key", idsParsed, localesParsed).enqueue(new Callback<ArrayList<Dictionary>>() {
             @Override
             public void onResponse(Call<ArrayList<Dictionary>> call, final Response<ArrayList<Dictionary>> response) {
-                // A failed response leaves the data directory untouched, and the retry button
-                // calls getData again.
-                if (!response.isSuccessful()) {
+                // A failed response, or an empty list with nothing to download, leaves the data
+                // directory untouched, and the retry button calls getData again.
+                if (!response.isSuccessful() || response.body().isEmpty()) {
                     DialogHelper.getInstance().stopLoading();
                     DialogHelper.getInstance().showAlert(getContext(), "Error", "Error loading data...", (dialog, id) -> getData(), R.string.retry);
                     return;
@@ -568,11 +568,18 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                 // inserted.
                 FileUtils.backupDataDir(getContext());
 
-                // One request goes out per audio zip, plus one for the images zip. The +1 matches
-                // the queued requests when every dictionary names the same images zip: 3
-                // dictionaries give 1 + 3 = 4 downloads. An empty body gives 0, and no request is
-                // queued below.
-                final int totalDownloads = (response.body().size() > 0) ? response.body().size() + 1 : 0;
+                List<String> downloads = new ArrayList<>();
+
+                for (final Dictionary dictionary : response.body()) {
+                    // An images zip shared by several dictionaries is requested only once. Audio
+                    // zips are added for every dictionary without that check.
+                    if (!downloads.contains(dictionary.getZipMediaImages())) downloads.add(dictionary.getZipMediaImages());
+                    downloads.add(dictionary.getZipMediaAudio());
+                }
+
+                // One request goes out per zip queued: every audio zip, and each images zip once.
+                // 3 dictionaries sharing one images zip give 1 + 3 = 4 downloads.
+                final int totalDownloads = downloads.size();
                 final List<Download> completedDownloads = new ArrayList<>();
 
                 final String host = getResources().getString(getResources().getIdentifier("API_HOST", "string", getContext().getPackageName()));
@@ -584,6 +591,9 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                         .setAutoRetryMaxAttempts(3)
                         .build();
 
+                if (fetch != null) {
+                    fetch.close();
+                }
                 fetch = Fetch.Impl.getInstance(fetchConfiguration);
 
                 fetch.addListener(new AbstractFetchListener() {
@@ -610,8 +620,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                         super.onCompleted(download);
 
                         // Unpack every entry of the downloaded zip into the data directory
-                        try {
-                            ZipFile zipFile = new ZipFile(download.getFile());
+                        try (ZipFile zipFile = new ZipFile(download.getFile())) {
                             Enumeration<? extends ZipEntry> entries = zipFile.entries();
                             String canonicalDownloadDir = new File(downloadDir).getCanonicalPath();
 
@@ -667,15 +676,6 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                         }
                     }
                 });
-
-                List<String> downloads = new ArrayList<>();
-
-                for (final Dictionary dictionary : response.body()) {
-                    // An images zip shared by several dictionaries is requested only once. Audio
-                    // zips are added for every dictionary without that check.
-                    if (!downloads.contains(dictionary.getZipMediaImages())) downloads.add(dictionary.getZipMediaImages());
-                    downloads.add(dictionary.getZipMediaAudio());
-                }
 
                 for (final String download : downloads) {
                     String[] parts = download.split("/");
@@ -798,8 +798,8 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         Uri myUri = Uri.fromFile(new File(FileUtils.getDataDir(getContext()), filename));
 
         if (myUri != null) {
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(getContext(), myUri);
                 mediaPlayer.prepare();
@@ -815,7 +815,9 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                         mediaPlayer1.release();
                     }
                 });
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                mediaPlayer.release();
+            }
         }
     }
 
@@ -829,9 +831,9 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
         ArrayList<CombinedTranslation> searchResults = new ArrayList<>();
 
         // Fewer than 2 characters gives an empty result list. The match is a case-sensitive
-        // substring test on both translations of each pair, and it needs the cache to be loaded
-        // already.
-        if (newText.length() >= 2) {
+        // substring test on both translations of each pair, and finds nothing until the cache is
+        // loaded.
+        if (newText.length() >= 2 && DataController.getInstance().getAllResults() != null) {
             for (CombinedTranslation combinedTranslationItem : DataController.getInstance().getAllResults()) {
                 if (combinedTranslationItem.getPrimary().getTranslation().contains(newText) || combinedTranslationItem.getSecundary().getTranslation().contains(newText)) {
                     searchResults.add(combinedTranslationItem);

@@ -18,7 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -49,7 +48,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -123,7 +121,7 @@ public class HomeActivityTest {
         select(home, R.id.update_available);
         AlertDialog offline = waitForAlert();
         assertEquals("Error loading data...", message(offline));
-        assertFalse("loading still shown", ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse("loading still shown", TestEnv.loading());
 
         data = TestEnv.startServer();
         write(data, "version.json", "{\"version\": 2}");
@@ -144,6 +142,20 @@ public class HomeActivityTest {
         waitFor(() -> PreferencesHelper.getPrefVersion(context) == 2);
         assertEquals(HomeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         assertFalse(old.exists());
+    }
+
+    @Test
+    public void anUpdateWithAnEmptyListOrAnArchiveMissingKeepsTheOldData() throws IOException {
+        File data = TestEnv.startServer();
+        onboard("Hospitality");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        clearStarted();
+        write(data, "version.json", "{\"version\": 2}");
+        TestEnv.emptyListThenAMissingImageArchive(data, () -> select(home, R.id.update_available), () -> {
+            assertEquals(1, PreferencesHelper.getPrefVersion(context));
+            assertNull(nextStartedActivity());
+            assertTrue(new File(FileUtils.getDataDir(context), "apple.png").isFile());
+        });
     }
 
     @Test

@@ -214,6 +214,29 @@ public class OnboardingTest {
     }
 
     @Test
+    public void anEmptyListOffersRetryAndTheImportWaitsForEveryImageArchive() throws IOException {
+        File old = new File(FileUtils.getDataDir(context), "old.wav");
+        assertTrue(old.createNewFile());
+        SelectSectorsActivity activity = sectors();
+        check(activity, "Hospitality");
+        AlertDialog error = TestEnv.emptyListThenAMissingImageArchive(data, () -> click(activity, R.id.next), () -> {
+            assertFalse(PreferencesHelper.getPrefOnboardingCompleted(context));
+            assertEquals(0, rows());
+            assertTrue(old.isFile());
+        });
+
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "media/tools.zip")))) {
+            zip.putNextEntry(new ZipEntry("tools2.png"));
+            zip.write(1);
+            zip.closeEntry();
+        }
+        click(error.getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> PreferencesHelper.getPrefOnboardingCompleted(context));
+        assertTrue(new File(FileUtils.getDataDir(context), "tools2.png").isFile());
+        assertTrue(new File(FileUtils.getDataDir(context), "apple.png").isFile());
+    }
+
+    @Test
     public void anArchiveEntryOutsideTheDataDirectoryStopsTheImport() throws IOException {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "media/evil.zip")))) {
             zip.putNextEntry(new ZipEntry("../evil.txt"));

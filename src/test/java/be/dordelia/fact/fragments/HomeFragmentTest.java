@@ -21,11 +21,15 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import be.dordelia.fact.R;
 import be.dordelia.fact.TestEnv;
 import be.dordelia.fact.activities.HomeActivity;
 import be.dordelia.fact.activities.SelectMotherTongueActivity;
+import be.dordelia.fact.helpers.DataController;
+import be.dordelia.fact.helpers.FileUtils;
 import be.dordelia.fact.helpers.PreferencesHelper;
 
 import org.junit.After;
@@ -114,6 +118,30 @@ public class HomeFragmentTest {
         assertTrue(home.get().isFinishing());
         assertFalse(PreferencesHelper.getPrefUpdateAvailable(context));
         assertEquals(27, rows());
+    }
+
+    @Test
+    public void anUpdateWithAnEmptyListOrAnArchiveMissingKeepsTheOldData() throws IOException {
+        write(data, "version.json", "{\"version\": 2}");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        TestEnv.emptyListThenAMissingImageArchive(data, () -> {
+            resumeAfterAnHour(home);
+            click(waitForAlert().getButton(AlertDialog.BUTTON_POSITIVE));
+        }, () -> {
+            assertEquals(1, PreferencesHelper.getPrefVersion(context));
+            assertNull(nextStartedActivity());
+            assertTrue(new File(FileUtils.getDataDir(context), "apple.png").isFile());
+        });
+    }
+
+    @Test
+    public void searchBeforeEverythingIsLoadedFindsNothing() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).create().start();
+        HomeFragment fragment = (HomeFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.contentContainer);
+        // Onboarding has just emptied the loaded words, and their loaders have not answered yet.
+        assertNull(DataController.getInstance().getAllResults());
+        fragment.onQueryTextChange("pe");
+        assertEquals(0, ((RecyclerView) home.get().findViewById(R.id.searchRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test
