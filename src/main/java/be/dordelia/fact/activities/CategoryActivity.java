@@ -144,7 +144,7 @@ public class CategoryActivity extends BaseActivity implements
         setTitle(parent.getPrimary().getTranslation());
 
         //Initialize loaders
-        if (PreferencesHelper.getPrefMotherTongue(this) != null && PreferencesHelper.getPrefTargetLanguage(this) != null) {
+        if (PreferencesHelper.languagesChosen(this)) {
             getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
         }
 

@@ -98,7 +98,7 @@ public class DictionaryActivity extends BaseActivity implements
         setTitle(DataController.getInstance().translation(this, "quiz"));
 
         //Initialize loaders
-        if (PreferencesHelper.getPrefMotherTongue(this) != null && PreferencesHelper.getPrefTargetLanguage(this) != null) {
+        if (PreferencesHelper.languagesChosen(this)) {
             getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
         }
 

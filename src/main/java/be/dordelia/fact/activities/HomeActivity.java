@@ -285,14 +285,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     files.add(dictionary.getZipMediaAudio());
                 }
 
-                int totalDownloads;
                 // One download per queued archive, e.g. 3 dictionaries sharing one image archive
                 // give 4; completion is detected only when this many archives have finished.
-                if (response.body().size() > 0) {
-                    totalDownloads = files.size();
-                } else {
-                    totalDownloads = 0;
-                }
+                int totalDownloads = files.size();
                 List<Download> downloadList = new ArrayList<>();
 
                 String baseUrl = getResources().getString(getResources().getIdentifier("API_HOST", "string", getPackageName()));

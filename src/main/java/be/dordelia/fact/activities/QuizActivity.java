@@ -150,7 +150,7 @@ public class QuizActivity extends BaseActivity implements LoaderManager.LoaderCa
             // This path requires a "parent" extra; its element id is the parentId filter below.
             parent = (CombinedTranslation) getIntent().getSerializableExtra("parent");
             setTitle(parent.getPrimary().getTranslation());
-            if (PreferencesHelper.getPrefMotherTongue(this) != null && PreferencesHelper.getPrefTargetLanguage(this) != null) {
+            if (PreferencesHelper.languagesChosen(this)) {
                 getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
             }
         }

@@ -105,7 +105,7 @@ public class WordDetailActivity extends BaseActivity implements LoaderManager.Lo
                     .into(imageView);
         }
 
-        if (PreferencesHelper.getPrefMotherTongue(this) != null && PreferencesHelper.getPrefTargetLanguage(this) != null) {
+        if (PreferencesHelper.languagesChosen(this)) {
             getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
         }
 

@@ -126,7 +126,7 @@ public class WordsActivity extends BaseActivity implements LoaderManager.LoaderC
 
         setTitle(parent.getPrimary().getTranslation());
 
-        if (PreferencesHelper.getPrefMotherTongue(this) != null && PreferencesHelper.getPrefTargetLanguage(this) != null) {
+        if (PreferencesHelper.languagesChosen(this)) {
             getSupportLoaderManager().initLoader(LOADER_DICTIONARIES, null,this);
         }
 

@@ -275,7 +275,7 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
 
         setHasOptionsMenu(true);
 
-        boolean languagesChosen = PreferencesHelper.getPrefMotherTongue(getContext()) != null && PreferencesHelper.getPrefTargetLanguage(getContext()) != null;
+        boolean languagesChosen = PreferencesHelper.languagesChosen(getContext());
         if (languagesChosen) {
             getLoaderManager().initLoader(LOADER_DICTIONARIES, null, this);
         }

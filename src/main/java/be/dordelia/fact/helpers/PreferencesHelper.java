@@ -187,6 +187,14 @@ public class PreferencesHelper {
         return gson.fromJson(json, Language.class);
     }
 
+    /**
+     * Whether both the mother tongue and the target language are saved; the screens' loaders need
+     * both.
+     */
+    public static boolean languagesChosen(Context mContext) {
+        return getPrefMotherTongue(mContext) != null && getPrefTargetLanguage(mContext) != null;
+    }
+
     public static void setPrefSectors(Context mContext, ArrayList<Sector> sectors) {
         SharedPreferences preferences = getPreferences(mContext);
         SharedPreferences.Editor editor = preferences.edit();
