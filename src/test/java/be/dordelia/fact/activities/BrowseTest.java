@@ -54,7 +54,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 5-8 on the stub server's dictionary 1, after onboarding with Dutch, French and English. */
+/**
+ * Home, browsing, word detail, search and favourites on the stub server's dictionary 1, after
+ * onboarding with Dutch, French and English.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class BrowseTest {

@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.IOException;
 
-/** Job 11: the drawer of Home. */
+/** The drawer of Home. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 2-4: mother tongue, target and other languages, sectors and the download. */
+/** Onboarding: mother tongue, target and other languages, sectors and the download. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: PartnersActivity and WebViewActivity open, as the manifest registers them, with their layouts. */
+/** PartnersActivity and WebViewActivity open, as the manifest registers them, with their layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnersActivityTest {
 

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BiPredicate;
 
-/** Job 9: the quiz from a category and from the favourites, with its results. */
+/** The quiz from a category and from the favourites, with its results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class QuizTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 12: the provider through the content resolver, on the one URI of the manifest. */
+/** The provider through the content resolver, on the one URI of the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslationContentProviderTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.IOException;
 
-/** Job 10: the update check that Home runs on resume, at most hourly. */
+/** The update check that Home runs on resume, at most hourly. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
