@@ -278,7 +278,7 @@ public class CategoryActivity extends BaseActivity implements
         // Only the last path segment is used, so an audio value of "sounds/cat.mp3" plays
         // "cat.mp3" from FileUtils.getDataDir. A value without "/" is used as it is.
         String[] parts = translation.getAudio().split("/");
-        String fileName = (parts[parts.length - 1]);
+        String fileName = parts[parts.length - 1];
         Uri uri = Uri.fromFile(new File(FileUtils.getDataDir(this), fileName));
 
         if (uri != null) {

@@ -225,7 +225,7 @@ public class DictionaryActivity extends BaseActivity implements
         // Only the last path segment is used: "sounds/cat.mp3" plays "cat.mp3" from the data
         // directory. Any failure is swallowed.
         String[] parts = translation.getAudio().split("/");
-        String fileName = (parts[parts.length-1]);
+        String fileName = parts[parts.length-1];
         Uri uri = Uri.fromFile(new File(FileUtils.getDataDir(this), fileName));
 
         if(uri != null){

@@ -358,14 +358,9 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile));
 
                                 try {
-                                    try {
-                                        int size;
-                                        while ((size = bis.read()) != -1) {
-                                            bos.write(size);
-                                        }
-
-                                    } finally {
-                                        bos.close();
+                                    int c;
+                                    while ((c = bis.read()) != -1) {
+                                        bos.write(c);
                                     }
                                 } finally {
                                     bos.close();

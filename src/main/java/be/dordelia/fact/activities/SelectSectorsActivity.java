@@ -379,10 +379,10 @@ public class SelectSectorsActivity extends BaseActivity {
 
                             // Extract the downloaded archive into the data directory
                             try (ZipFile zipFile = new ZipFile(download.getFile())) {
-                                Enumeration zipFileEntries = zipFile.entries();
+                                Enumeration<? extends ZipEntry> zipFileEntries = zipFile.entries();
 
                                 while (zipFileEntries.hasMoreElements()) {
-                                    ZipEntry entry = (ZipEntry) zipFileEntries.nextElement();
+                                    ZipEntry entry = zipFileEntries.nextElement();
                                     // Each entry is resolved against the data directory and must
                                     // stay inside it. A name such as "../x" resolves outside and
                                     // fails the archive.
