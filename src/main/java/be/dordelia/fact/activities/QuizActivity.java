@@ -244,8 +244,8 @@ public class QuizActivity extends BaseActivity implements LoaderManager.LoaderCa
                 // Only the file name of the image path is used, looked up in the app data dir:
                 // "a/b/cat.png" gives "<dataDir>/cat.png".
                 String[] parts = primaryItem.getPrimary().getImage().split("/");
-                String temp = parts[parts.length - 1];
-                File file = new File(directory, temp);
+                String fileName = parts[parts.length - 1];
+                File file = new File(directory, fileName);
                 // Any path containing ".svg" goes through the vector loader; everything else goes
                 // through plain Glide.
                 if (primaryItem.getPrimary().getImage().contains(".svg")) {
@@ -392,8 +392,8 @@ public class QuizActivity extends BaseActivity implements LoaderManager.LoaderCa
         mFirebaseAnalytics.logEvent("play", params);
 
         String[] parts = item.getAudio().split("/");
-        String temp = parts[parts.length - 1];
-        Uri uri = Uri.fromFile(new File(FileUtils.getDataDir(QuizActivity.this), temp));
+        String fileName = parts[parts.length - 1];
+        Uri uri = Uri.fromFile(new File(FileUtils.getDataDir(QuizActivity.this), fileName));
         if (uri != null) {
             // Each tap creates a new player, released on completion or when it fails. Any
             // failure is swallowed without feedback.
@@ -403,13 +403,13 @@ public class QuizActivity extends BaseActivity implements LoaderManager.LoaderCa
                 mediaPlayer.setDataSource(QuizActivity.this, uri);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
-                mediaPlayer.setOnCompletionListener(completedMediaPlayer1 -> {
-                    if (completedMediaPlayer1 != null) {
-                        if (completedMediaPlayer1.isPlaying()) {
-                            completedMediaPlayer1.stop();
+                mediaPlayer.setOnCompletionListener(completedMediaPlayer -> {
+                    if (completedMediaPlayer != null) {
+                        if (completedMediaPlayer.isPlaying()) {
+                            completedMediaPlayer.stop();
                         }
-                        completedMediaPlayer1.reset();
-                        completedMediaPlayer1.release();
+                        completedMediaPlayer.reset();
+                        completedMediaPlayer.release();
                     }
                 });
             } catch (Exception e) {

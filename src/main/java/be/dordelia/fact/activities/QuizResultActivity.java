@@ -102,8 +102,8 @@ public class QuizResultActivity extends BaseActivity implements CombinedTranslat
      */
     private void play(Translation item) {
         String[] parts = item.getAudio().split("/");
-        String temp = parts[parts.length - 1];
-        Uri uri = Uri.fromFile(new File(FileUtils.getDataDir(QuizResultActivity.this), temp));
+        String fileName = parts[parts.length - 1];
+        Uri uri = Uri.fromFile(new File(FileUtils.getDataDir(QuizResultActivity.this), fileName));
         if (uri != null) {
             MediaPlayer mediaPlayer = new MediaPlayer();
             try {
@@ -111,13 +111,13 @@ public class QuizResultActivity extends BaseActivity implements CombinedTranslat
                 mediaPlayer.setDataSource(QuizResultActivity.this, uri);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
-                mediaPlayer.setOnCompletionListener(completedMediaPlayer1 -> {
-                    if (completedMediaPlayer1 != null) {
-                        if (completedMediaPlayer1.isPlaying()) {
-                            completedMediaPlayer1.stop();
+                mediaPlayer.setOnCompletionListener(completedMediaPlayer -> {
+                    if (completedMediaPlayer != null) {
+                        if (completedMediaPlayer.isPlaying()) {
+                            completedMediaPlayer.stop();
                         }
-                        completedMediaPlayer1.reset();
-                        completedMediaPlayer1.release();
+                        completedMediaPlayer.reset();
+                        completedMediaPlayer.release();
                     }
                 });
             } catch (Exception e) {

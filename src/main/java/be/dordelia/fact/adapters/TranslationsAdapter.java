@@ -67,19 +67,19 @@ public class TranslationsAdapter extends
 
     public class TranslationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private TextView textView, textView4, textView5;
+        private TextView translationView, descriptionView, languageView;
         private ImageView imageView;
         private Translation item;
-        private Button btn;
+        private Button shareButton;
 
         public TranslationViewHolder(View view) {
             super(view);
 
-            textView = view.findViewById(R.id.textView);
-            textView4 = view.findViewById(R.id.textView4);
-            textView5 = view.findViewById(R.id.textView5);
+            translationView = view.findViewById(R.id.textView);
+            descriptionView = view.findViewById(R.id.textView4);
+            languageView = view.findViewById(R.id.textView5);
             imageView = view.findViewById(R.id.imageView2);
-            btn = view.findViewById(R.id.button);
+            shareButton = view.findViewById(R.id.button);
 
             // Only the image reports onItemClick; tapping the rest of the row does nothing.
             imageView.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class TranslationsAdapter extends
         public void bind(final Translation item) {
             this.item = item;
 
-            textView.setText(item.getTranslation());
+            translationView.setText(item.getTranslation());
 
             // Stays empty when no language matches the locale; when several match, the last one
             // wins.
@@ -100,22 +100,22 @@ public class TranslationsAdapter extends
                 }
             }
 
-            textView5.setText(language);
+            languageView.setText(language);
 
             // A null or empty description is hidden with INVISIBLE rather than GONE, so it still
             // takes its space and rows keep one height.
             if (item.getTextDescription() != null && !item.getTextDescription().equals("")) {
-                textView4.setText(item.getTextDescription());
-                textView4.setVisibility(View.VISIBLE);
+                descriptionView.setText(item.getTextDescription());
+                descriptionView.setVisibility(View.VISIBLE);
             } else {
-                textView4.setVisibility(View.INVISIBLE);
+                descriptionView.setVisibility(View.INVISIBLE);
             }
 
             // Set again on every bind; it reads this.item when tapped, so a recycled holder shares
             // the item it currently shows.
-            btn.setOnClickListener(view1 -> {
+            shareButton.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.onShareClick(view1, this.item);
+                    listener.onShareClick(view, this.item);
                 }
             });
 

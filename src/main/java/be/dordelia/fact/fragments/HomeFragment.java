@@ -108,11 +108,11 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
     RecyclerView allRecyclerView;
 
     @BindView(R.id.textView2)
-    TextView textView2;
+    TextView categoriesTitle;
     @BindView(R.id.textView3)
-    TextView textView3;
+    TextView quizTitle;
     @BindView(R.id.textView6)
-    TextView textView6;
+    TextView favsTitle;
 
     @BindView(R.id.nextArrow)
     ImageView nextArrow;
@@ -301,9 +301,9 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
             showFavs();
         }
 
-        textView2.setText(DataController.getInstance().translation(this.getContext(), "categories"));
-        textView3.setText(DataController.getInstance().translation(this.getContext(), "quiz"));
-        textView6.setText(DataController.getInstance().translation(this.getContext(), "favorites"));
+        categoriesTitle.setText(DataController.getInstance().translation(this.getContext(), "categories"));
+        quizTitle.setText(DataController.getInstance().translation(this.getContext(), "quiz"));
+        favsTitle.setText(DataController.getInstance().translation(this.getContext(), "favorites"));
 
         return rootView;
     }
@@ -659,9 +659,9 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                         // After 3 of 4 downloads, 3 / 4 = 0.75, which is shown as "75%". The float
                         // cast keeps the division from truncating to 0.
                         float progress = (float) completedDownloads.size() / totalDownloads;
-                        float matchedPersentage = progress * 100;
+                        float percentage = progress * 100;
 
-                        DialogHelper.getInstance().progressDialog.setMessage("Downloading data: " + (int) matchedPersentage + "%");
+                        DialogHelper.getInstance().progressDialog.setMessage("Downloading data: " + (int) percentage + "%");
 
                         // The zip is deleted once its entries are unpacked, so only the extracted
                         // files stay in the data directory.
@@ -806,13 +806,13 @@ public class HomeFragment extends Fragment implements LoaderManager.LoaderCallba
                 mediaPlayer.start();
 
                 // The player releases itself when playback ends. Each tap creates a new player.
-                mediaPlayer.setOnCompletionListener(mediaPlayer1 -> {
-                    if (mediaPlayer1 != null) {
-                        if (mediaPlayer1.isPlaying()) {
-                            mediaPlayer1.stop();
+                mediaPlayer.setOnCompletionListener(completedMediaPlayer -> {
+                    if (completedMediaPlayer != null) {
+                        if (completedMediaPlayer.isPlaying()) {
+                            completedMediaPlayer.stop();
                         }
-                        mediaPlayer1.reset();
-                        mediaPlayer1.release();
+                        completedMediaPlayer.reset();
+                        completedMediaPlayer.release();
                     }
                 });
             } catch (Exception e) {

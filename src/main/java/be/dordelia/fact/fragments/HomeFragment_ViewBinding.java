@@ -44,9 +44,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.contentContainer = Utils.findRequiredViewAsType(source, R.id.contentContainer, "field 'contentContainer'", LinearLayout.class);
     target.nextArrow = Utils.findRequiredViewAsType(source, R.id.nextArrow, "field 'nextArrow'", ImageView.class);
     target.favsContainer = Utils.findRequiredViewAsType(source, R.id.favsContainer, "field 'favsContainer'", LinearLayout.class);
-    target.textView2 = Utils.findRequiredViewAsType(source, R.id.textView2, "field 'textView2'", TextView.class);
-    target.textView3 = Utils.findRequiredViewAsType(source, R.id.textView3, "field 'textView3'", TextView.class);
-    target.textView6 = Utils.findRequiredViewAsType(source, R.id.textView6, "field 'textView6'", TextView.class);
+    target.categoriesTitle = Utils.findRequiredViewAsType(source, R.id.textView2, "field 'categoriesTitle'", TextView.class);
+    target.quizTitle = Utils.findRequiredViewAsType(source, R.id.textView3, "field 'quizTitle'", TextView.class);
+    target.favsTitle = Utils.findRequiredViewAsType(source, R.id.textView6, "field 'favsTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.quiz, "method 'clickedQuiz'");
     view7f0801b6 = view;
     // The debouncing listener drops rapid repeat taps, so clickedQuiz runs once per burst.
@@ -79,9 +79,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.contentContainer = null;
     target.nextArrow = null;
     target.favsContainer = null;
-    target.textView2 = null;
-    target.textView3 = null;
-    target.textView6 = null;
+    target.categoriesTitle = null;
+    target.quizTitle = null;
+    target.favsTitle = null;
 
     // Clearing the listeners drops the anonymous classes' references to target.
     view7f0801b6.setOnClickListener(null);
